@@ -1,12 +1,25 @@
 package com.welnovan.wallpapers.utils
 
+import android.app.WallpaperManager
 import android.content.Context
 import android.content.Intent
+import android.graphics.BitmapFactory
+import android.os.Environment
+import android.os.Handler
+import android.os.Looper
+import android.widget.ImageView
 
 import com.welnovan.wallpapers.R
+import com.welnovan.wallpapers.models.WallpaperInfo
 import com.welnovan.wallpapers.services.AdsHandler
 import com.welnovan.wallpapers.views.AutoWallpaperActivity
 import com.welnovan.wallpapers.views.LikeAndDownloadActivity
+
+import java.io.File
+import java.io.IOException
+import java.net.HttpURLConnection
+import java.net.URL
+import kotlin.concurrent.thread
 
 class AppUtils {
     companion object {
@@ -80,6 +93,52 @@ class AppUtils {
         }
 
         public fun showSubscriptionScreen(activityContext: Context) {
+        }
+
+        /** Loads the image at url off the main thread, unless the view has been given another image meanwhile. */
+        fun loadImage(imageView: ImageView, url: String) {
+            imageView.tag = url
+            thread {
+                val bitmap = try { URL(url).openStream().use { BitmapFactory.decodeStream(it) } } catch (e: IOException) { null }
+                Handler(Looper.getMainLooper()).post { if (imageView.tag == url) imageView.setImageBitmap(bitmap) }
+            }
+        }
+
+        fun setWallpaper(context: Context, url: String) {
+            val bitmap = URL(url).openStream().use { BitmapFactory.decodeStream(it) }
+            WallpaperManager.getInstance(context).setBitmap(bitmap)
+        }
+
+        /** Reports a click or a download of the wallpaper to the API; a failed report is dropped. */
+        fun countWallpaper(endPoint: String, id: Int) {
+            try {
+                val connection = URL(CommonAppUtils.apiUrl("$endPoint?wallpaperId=$id")).openConnection() as HttpURLConnection
+                connection.requestMethod = "POST"
+                connection.responseCode
+                connection.disconnect()
+            } catch (e: IOException) {
+            }
+        }
+
+        fun downloadFolder() = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), FOLDER_NAME)
+
+        /** The downloaded images, saved by the viewer under their wallpaper's id. */
+        fun getDownloadedWallpapers() = ArrayList(downloadFolder().listFiles().orEmpty().sortedBy { it.name }.mapNotNull { file ->
+            file.nameWithoutExtension.toIntOrNull()?.let { WallpaperInfo(it, file.toURI().toString()) }
+        })
+
+        private fun likedEntries(context: Context) =
+            context.getSharedPreferences("Simple Wallpaper", Context.MODE_PRIVATE).getStringSet("Liked", emptySet())!!
+
+        fun getLikedWallpapers(context: Context) = ArrayList(likedEntries(context).map {
+            val (id, url) = it.split(" ", limit = 2)
+            WallpaperInfo(id.toInt(), url)
+        }.sortedBy { it.id })
+
+        fun setLiked(context: Context, info: WallpaperInfo, liked: Boolean) {
+            val entries = HashSet(likedEntries(context))
+            if (liked) entries.add("${info.id} ${info.imageUrl}") else entries.remove("${info.id} ${info.imageUrl}")
+            context.getSharedPreferences("Simple Wallpaper", Context.MODE_PRIVATE).edit().putStringSet("Liked", entries).apply()
         }
 
     }
