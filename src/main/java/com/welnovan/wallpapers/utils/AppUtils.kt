@@ -95,18 +95,19 @@ class AppUtils {
         public fun showSubscriptionScreen(activityContext: Context) {
         }
 
+        private fun readBitmap(url: String) = URL(url).openStream().use { BitmapFactory.decodeStream(it) }
+
         /** Loads the image at url off the main thread, unless the view has been given another image meanwhile. */
         fun loadImage(imageView: ImageView, url: String) {
             imageView.tag = url
             thread {
-                val bitmap = try { URL(url).openStream().use { BitmapFactory.decodeStream(it) } } catch (e: IOException) { null }
+                val bitmap = try { readBitmap(url) } catch (e: IOException) { null }
                 Handler(Looper.getMainLooper()).post { if (imageView.tag == url) imageView.setImageBitmap(bitmap) }
             }
         }
 
         fun setWallpaper(context: Context, url: String) {
-            val bitmap = URL(url).openStream().use { BitmapFactory.decodeStream(it) }
-            WallpaperManager.getInstance(context).setBitmap(bitmap)
+            WallpaperManager.getInstance(context).setBitmap(readBitmap(url))
         }
 
         /** Reports a click or a download of the wallpaper to the API; a failed report is dropped. */
@@ -123,22 +124,23 @@ class AppUtils {
         fun downloadFolder() = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), FOLDER_NAME)
 
         /** The downloaded images, saved by the viewer under their wallpaper's id. */
-        fun getDownloadedWallpapers() = ArrayList(downloadFolder().listFiles().orEmpty().sortedBy { it.name }.mapNotNull { file ->
+        fun getDownloadedWallpapers() = downloadFolder().listFiles().orEmpty().mapNotNull { file ->
             file.nameWithoutExtension.toIntOrNull()?.let { WallpaperInfo(it, file.toURI().toString()) }
-        })
+        }.sortedBy { it.id }
 
-        private fun likedEntries(context: Context) =
-            context.getSharedPreferences("Simple Wallpaper", Context.MODE_PRIVATE).getStringSet("Liked", emptySet())!!
+        private fun prefs(context: Context) = context.getSharedPreferences("Simple Wallpaper", Context.MODE_PRIVATE)
 
-        fun getLikedWallpapers(context: Context) = ArrayList(likedEntries(context).map {
+        /** The liked wallpapers, kept in the preferences as "<id> <imageUrl>" entries. */
+        fun getLikedWallpapers(context: Context) = prefs(context).getStringSet("Liked", emptySet())!!.map {
             val (id, url) = it.split(" ", limit = 2)
             WallpaperInfo(id.toInt(), url)
-        }.sortedBy { it.id })
+        }.sortedBy { it.id }
 
         fun setLiked(context: Context, info: WallpaperInfo, liked: Boolean) {
-            val entries = HashSet(likedEntries(context))
-            if (liked) entries.add("${info.id} ${info.imageUrl}") else entries.remove("${info.id} ${info.imageUrl}")
-            context.getSharedPreferences("Simple Wallpaper", Context.MODE_PRIVATE).edit().putStringSet("Liked", entries).apply()
+            val entries = HashSet(prefs(context).getStringSet("Liked", emptySet())!!)
+            val entry = "${info.id} ${info.imageUrl}"
+            if (liked) entries.add(entry) else entries.remove(entry)
+            prefs(context).edit().putStringSet("Liked", entries).apply()
         }
 
     }

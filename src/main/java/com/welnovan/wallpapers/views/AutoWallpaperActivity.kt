@@ -4,6 +4,7 @@ import android.app.AlarmManager
 import android.app.PendingIntent
 import android.content.Intent
 import android.os.Bundle
+import android.view.ViewGroup
 import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
@@ -22,7 +23,7 @@ class AutoWallpaperActivity : AppCompatActivity() {
         switch.text = "Change the wallpaper every 15 minutes"
         switch.setPadding(48, 48, 48, 48)
         switch.isChecked = prefs.getBoolean("Auto Wallpaper", false)
-        setContentView(switch)
+        setContentView(switch, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         switch.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked && AppUtils.getDownloadedWallpapers().isEmpty()) {
                 Toast.makeText(this, "Download a wallpaper first", Toast.LENGTH_SHORT).show()
