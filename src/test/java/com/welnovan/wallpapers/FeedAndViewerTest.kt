@@ -10,13 +10,13 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import com.welnovan.wallpapers.adapters.viewpageradapters.HomeActivityTabsViewPagerAdapter
 import com.welnovan.wallpapers.utils.AppUtils
 import com.welnovan.wallpapers.utils.CommonAppUtils
 import com.welnovan.wallpapers.utils.WallpaperApiUrls
 import com.welnovan.wallpapers.views.LikeAndDownloadActivity
 import com.welnovan.wallpapers.views.SingleWallpaperActivity
 import com.welnovan.wallpapers.views.SplashWithHomeActivity
-import com.welnovan.wallpapers.views.fragments.LiveWallpaperTabFragment
 
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
@@ -75,8 +75,8 @@ class FeedAndViewerTest {
     fun liveTabShowsTheLiveFeed() {
         AppHost.start()
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        activity.supportFragmentManager.beginTransaction()
-            .add(android.R.id.content, LiveWallpaperTabFragment(activity)).commitNow()
+        val live = HomeActivityTabsViewPagerAdapter(activity, activity).createFragment(3)
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, live).commitNow()
         AppHost.waitUntil { activity.findViewById<RecyclerView>(R.id.grid).adapter!!.itemCount == 2 }
         assertEquals(listOf(102, 101), CommonAppUtils.getWallpaperList("live").map { it.id })
     }
