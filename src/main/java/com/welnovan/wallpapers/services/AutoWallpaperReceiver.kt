@@ -11,7 +11,7 @@ class AutoWallpaperReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         val wallpapers = AppUtils.getDownloadedWallpapers()
         if (wallpapers.isEmpty()) return
-        val prefs = context.getSharedPreferences("Simple Wallpaper", Context.MODE_PRIVATE)
+        val prefs = AppUtils.prefs(context)
         val next = (prefs.getInt("Auto Wallpaper Index", -1) + 1) % wallpapers.size
         prefs.edit().putInt("Auto Wallpaper Index", next).apply()
         AppUtils.setWallpaper(context, wallpapers[next].imageUrl)

@@ -128,7 +128,7 @@ class AppUtils {
             file.nameWithoutExtension.toIntOrNull()?.let { WallpaperInfo(it, file.toURI().toString()) }
         }.sortedBy { it.id }
 
-        private fun prefs(context: Context) = context.getSharedPreferences("Simple Wallpaper", Context.MODE_PRIVATE)
+        fun prefs(context: Context) = context.getSharedPreferences("Simple Wallpaper", Context.MODE_PRIVATE)
 
         /** The liked wallpapers, kept in the preferences as "<id> <imageUrl>" entries. */
         fun getLikedWallpapers(context: Context) = prefs(context).getStringSet("Liked", emptySet())!!.map {

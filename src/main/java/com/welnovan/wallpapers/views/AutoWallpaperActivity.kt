@@ -18,7 +18,7 @@ class AutoWallpaperActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         title = "Auto wallpaper"
-        val prefs = getSharedPreferences("Simple Wallpaper", MODE_PRIVATE)
+        val prefs = AppUtils.prefs(this)
         val switch = SwitchCompat(this)
         switch.text = "Change the wallpaper every 15 minutes"
         switch.setPadding(48, 48, 48, 48)

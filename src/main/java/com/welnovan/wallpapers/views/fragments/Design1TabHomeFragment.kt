@@ -85,7 +85,8 @@ open class Design1TabHomeFragment : Fragment {
             val wallpapers = try {
                 val json = JSONArray(URL(CommonAppUtils.apiUrl(endPoint)).readText())
                 List(json.length()) {
-                    WallpaperInfo(json.getJSONObject(it).getInt("id"), json.getJSONObject(it).getString("imageUrl"))
+                    val item = json.getJSONObject(it)
+                    WallpaperInfo(item.getInt("id"), item.getString("imageUrl"))
                 }
             } catch (e: Exception) {
                 null
