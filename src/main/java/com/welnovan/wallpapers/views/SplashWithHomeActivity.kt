@@ -9,14 +9,15 @@ import android.view.LayoutInflater
 import android.view.MenuItem
 import android.view.View
 import android.widget.ImageView
-import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
+import android.window.OnBackInvokedDispatcher
 import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
+import androidx.core.view.GravityCompat
 import com.welnovan.wallpapers.R
 import com.welnovan.wallpapers.adapters.viewpageradapters.HomeActivityTabsViewPagerAdapter
 import com.welnovan.wallpapers.databinding.ActivitySplashWithHomeBinding
@@ -64,32 +65,25 @@ class SplashWithHomeActivity : AppCompatActivity(), NavigationView.OnNavigationI
         setContentView(this.binding.root)
         // This runs only on API 23 and below. On newer versions the default HTTPS socket factory
         // is left untouched.
-        if (Build.VERSION.SDK_INT <= 23) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             handleSSLHandshake()
         }
         setSupportActionBar(this.binding.mainLayout.appBar.mainAppBar)
-        val supportActionBar = getSupportActionBar()
-        if (supportActionBar != null) {
-            supportActionBar.setDisplayHomeAsUpEnabled(true)
-        }
-        if (supportActionBar != null) {
-            supportActionBar.setDisplayShowCustomEnabled(true)
-        }
-        if (supportActionBar != null) {
-            supportActionBar.setDisplayShowTitleEnabled(false)
-        }
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowCustomEnabled(true)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
         this.binding.mainLayout.progressBarLayout.visibility = View.VISIBLE
         // The rest of the setup waits for the billing callback. The progress layout shown just
         // above stays visible until initializeFields hides it.
-        AppUtils.initializeBillingClient(this@SplashWithHomeActivity, true) { initializeFields() }
-        // API 33 and above use the platform back dispatcher at priority 0. Older versions use the
-        // AndroidX dispatcher. Both paths lead to the same exit dialog.
-        if (Build.VERSION.SDK_INT >= 33) {
-            onBackInvokedDispatcher.registerOnBackInvokedCallback(0) { exitOnBackPressed() }
+        AppUtils.initializeBillingClient(this, true) { initializeFields() }
+        // API 33 and above use the platform back dispatcher at the default priority. Older versions
+        // use the AndroidX dispatcher. Both paths lead to the same exit dialog.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            onBackInvokedDispatcher.registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT) { exitOnBackPressed() }
         } else {
             onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
-                public override fun handleOnBackPressed() {
-                    this@SplashWithHomeActivity.exitOnBackPressed()
+                override fun handleOnBackPressed() {
+                    exitOnBackPressed()
                 }
             })
         }
@@ -102,7 +96,7 @@ class SplashWithHomeActivity : AppCompatActivity(), NavigationView.OnNavigationI
             trustManagerFactory.init(null as KeyStore?)
             val sc = SSLContext.getInstance("SSL")
             sc.init(null, trustManagerFactory.trustManagers, SecureRandom())
-            HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory())
+            HttpsURLConnection.setDefaultSSLSocketFactory(sc.socketFactory)
         } catch (e: Exception) {
         }
     }
@@ -117,29 +111,29 @@ class SplashWithHomeActivity : AppCompatActivity(), NavigationView.OnNavigationI
     }
 
     fun initializeFields() {
-        this.binding.mainLayout.progressBarLayout.visibility = 8
-        this.adsHandler.loadBannerAd(this@SplashWithHomeActivity, this.binding.mainLayout.adView, this.binding.mainLayout.adViewLayout, resources.getString(R.string.main_banner_ad), CommonAppUtils.getIsEnableHomeBAd())
-        this.adsHandler.loadHomeIAd(this@SplashWithHomeActivity)
-        AppUtils.showSubscriptionScreen(this@SplashWithHomeActivity)
-        val toggle = ActionBarDrawerToggle(this@SplashWithHomeActivity, this.binding.drawerLayout, this.binding.mainLayout.appBar.mainAppBar, R.string.drawer_open, R.string.drawer_close)
+        binding.mainLayout.progressBarLayout.visibility = View.GONE
+        adsHandler.loadBannerAd(this, binding.mainLayout.adView, binding.mainLayout.adViewLayout, resources.getString(R.string.main_banner_ad), CommonAppUtils.getIsEnableHomeBAd())
+        adsHandler.loadHomeIAd(this)
+        AppUtils.showSubscriptionScreen(this)
+        val toggle = ActionBarDrawerToggle(this, binding.drawerLayout, binding.mainLayout.appBar.mainAppBar, R.string.drawer_open, R.string.drawer_close)
         this.binding.drawerLayout.addDrawerListener(toggle)
-        toggle.getDrawerArrowDrawable().setColor(ContextCompat.getColor(getApplicationContext(), R.color.color_primary))
+        toggle.drawerArrowDrawable.color = ContextCompat.getColor(applicationContext, R.color.color_primary)
         // syncState is called after the listener is attached, so the toolbar icon reflects the
         // drawer's current open or closed state.
         toggle.syncState()
         // A null tint list keeps the menu icons' own colors.
-        this.binding.navView.setItemIconTintList(null)
+        binding.navView.itemIconTintList = null
         this.binding.navView.setNavigationItemSelectedListener(this)
         this.binding.mainLayout.likeMainBtn.setOnClickListener {
-            val intent = Intent(this@SplashWithHomeActivity, LikeAndDownloadActivity::class.java)
+            val intent = Intent(this, LikeAndDownloadActivity::class.java)
             intent.putExtra("isLikeOrDownload", "Like")
             startActivity(intent)
             // overrideActivityTransition is used only when the API level is exactly 34. Every
             // other level takes the overridePendingTransition branch.
-            if (Build.VERSION.SDK_INT == 34) {
-                overrideActivityTransition(OVERRIDE_TRANSITION_OPEN, 17432576, 17432577)
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+                overrideActivityTransition(OVERRIDE_TRANSITION_OPEN, android.R.anim.fade_in, android.R.anim.fade_out)
             } else {
-                overridePendingTransition(17432576, 17432577)
+                overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
             }
         }
         // This copies Design1 entries 1..3 (recent, popular, random) into tab positions 0..2. For
@@ -153,53 +147,51 @@ class SplashWithHomeActivity : AppCompatActivity(), NavigationView.OnNavigationI
         this.navLabels[0] = this.navLabelsDesign1[1]
         this.navLabels[1] = this.navLabelsDesign1[2]
         this.navLabels[2] = this.navLabelsDesign1[3]
-        this.myTabAccessorAdapter = HomeActivityTabsViewPagerAdapter(this, this@SplashWithHomeActivity)
+        myTabAccessorAdapter = HomeActivityTabsViewPagerAdapter(this, this)
         // The pager does not restore its page after recreation, so it always starts on item 0.
         // That matches the loop below, which styles only tab 0 as active.
-        this.binding.mainLayout.mainTabsViewPager.setSaveEnabled(false)
-        this.binding.mainLayout.mainTabsViewPager.setAdapter(myTabAccessorAdapter)
+        binding.mainLayout.mainTabsViewPager.isSaveEnabled = false
+        binding.mainLayout.mainTabsViewPager.adapter = myTabAccessorAdapter
         this.binding.mainLayout.mainTabsViewPager.setCurrentItem(0)
         // attach() creates the tabs from the adapter, so it must run before the loop that reads
-        // getTabCount(). The empty configurer leaves tab text unset because custom views replace
+        // tabCount. The empty configurer leaves tab text unset because custom views replace
         // it.
         TabLayoutMediator(this.binding.mainLayout.mainTabs, this.binding.mainLayout.mainTabsViewPager) { _, _ -> }.attach()
-        for (i in 0..binding.mainLayout.mainTabs.getTabCount() - 1) {
-            val linearLayout = LayoutInflater.from(this@SplashWithHomeActivity).inflate(R.layout.nav_tab, null) as LinearLayout
+        for (i in 0 until binding.mainLayout.mainTabs.tabCount) {
+            val linearLayout = LayoutInflater.from(this).inflate(R.layout.nav_tab, null)
             val navLabel = linearLayout.findViewById<TextView>(R.id.nav_label)
             val navIcon = linearLayout.findViewById<ImageView>(R.id.nav_icon)
-            navLabel.setText(this@SplashWithHomeActivity.resources.getString(this@SplashWithHomeActivity.navLabels[i]))
+            navLabel.text = resources.getString(navLabels[i])
             // Only tab 0 gets the primary color. The other labels keep the layout's default color
             // until they are first unselected.
             if (i == 0) {
-                navLabel.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.color_primary))
-                navIcon.setImageResource(this@SplashWithHomeActivity.navIconsActive[i])
+                navLabel.setTextColor(ContextCompat.getColor(applicationContext, R.color.color_primary))
+                navIcon.setImageResource(navIconsActive[i])
             } else {
-                navIcon.setImageResource(this@SplashWithHomeActivity.navIconsInActive[i])
+                navIcon.setImageResource(navIconsInActive[i])
             }
-            this.binding.mainLayout.mainTabs.getTabAt(i)?.setCustomView(linearLayout)
+            binding.mainLayout.mainTabs.getTabAt(i)?.customView = linearLayout
         }
         this.binding.mainLayout.mainTabs.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
-            public override fun onTabSelected(tab: TabLayout.Tab) {
+            override fun onTabSelected(tab: TabLayout.Tab) {
                 // Every tab received a custom view in the loop above, so the non-null assertion
                 // holds for those tabs.
-                val view = tab.getCustomView()!!
+                val view = tab.customView!!
                 val navLabel = view.findViewById<TextView>(R.id.nav_label)
                 val navIcon = view.findViewById<ImageView>(R.id.nav_icon)
-                navLabel.setTextColor(ContextCompat.getColor(this@SplashWithHomeActivity.getApplicationContext(), R.color.color_primary))
-                navIcon.setImageResource(this@SplashWithHomeActivity.navIconsActive[tab.getPosition()])
+                navLabel.setTextColor(ContextCompat.getColor(applicationContext, R.color.color_primary))
+                navIcon.setImageResource(navIconsActive[tab.position])
             }
 
-            public override fun onTabUnselected(tab: TabLayout.Tab) {
-                val view = tab.getCustomView()!!
+            override fun onTabUnselected(tab: TabLayout.Tab) {
+                val view = tab.customView!!
                 val navLabel = view.findViewById<TextView>(R.id.nav_label)
                 val navIcon = view.findViewById<ImageView>(R.id.nav_icon)
-                navLabel.setTextColor(ContextCompat.getColor(this@SplashWithHomeActivity.getApplicationContext(), R.color.color_light_grey))
-                navIcon.setImageResource(this@SplashWithHomeActivity.navIconsInActive[tab.getPosition()])
+                navLabel.setTextColor(ContextCompat.getColor(applicationContext, R.color.color_light_grey))
+                navIcon.setImageResource(navIconsInActive[tab.position])
             }
 
-            override fun onTabReselected(tab: TabLayout.Tab) {
-                return
-            }
+            override fun onTabReselected(tab: TabLayout.Tab) {}
         })
     }
 
@@ -207,7 +199,7 @@ class SplashWithHomeActivity : AppCompatActivity(), NavigationView.OnNavigationI
         this.navigationId = item.itemId
         // This runs for every selected item before the when below. Items not listed there are
         // handled only by this call.
-        AppUtils.checkAndCallNavigationIntents(this@SplashWithHomeActivity, this.navigationId, this.adsHandler)
+        AppUtils.checkAndCallNavigationIntents(this, navigationId, adsHandler)
         when (this.navigationId) {
             R.id.Exit -> exitOnBackPressed()
             R.id.Rate_us -> rateUs()
@@ -216,15 +208,15 @@ class SplashWithHomeActivity : AppCompatActivity(), NavigationView.OnNavigationI
             R.id.privacy_policy -> privacyPolicy()
         }
         // The drawer closes after any item, including Exit, whose dialog stays open on top.
-        this.binding.drawerLayout.closeDrawer(8388611)
+        binding.drawerLayout.closeDrawer(GravityCompat.START)
         return true
     }
 
     private fun privacyPolicy() {
         try {
-            startActivity(Intent("android.intent.action.VIEW", Uri.parse("https://wallpaper-vendor.example/Main/PrivacyPolicy")))
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://wallpaper-vendor.example/Main/PrivacyPolicy")))
         } catch (e: ActivityNotFoundException) {
-            Toast.makeText(this@SplashWithHomeActivity, "Unable to open link", 0).show()
+            Toast.makeText(this, "Unable to open link", Toast.LENGTH_SHORT).show()
         }
     }
 
@@ -234,33 +226,33 @@ class SplashWithHomeActivity : AppCompatActivity(), NavigationView.OnNavigationI
      */
     private fun rateUs() {
         try {
-            startActivity(Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getPackageName())))
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName")))
         } catch (e: ActivityNotFoundException) {
-            startActivity(Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())))
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=$packageName")))
         }
     }
 
     private fun shareUs() {
-        val intent = Intent("android.intent.action.SEND")
-        intent.setType("text/plain")
-        intent.putExtra("android.intent.extra.TEXT", "Hey check out this app at: http://play.google.com/store/apps/details?id=" + getPackageName())
+        val intent = Intent(Intent.ACTION_SEND)
+        intent.type = "text/plain"
+        intent.putExtra(Intent.EXTRA_TEXT, "Hey check out this app at: http://play.google.com/store/apps/details?id=$packageName")
         try {
             startActivity(Intent.createChooser(intent, "Share Using"))
         } catch (e: ActivityNotFoundException) {
-            Toast.makeText(this@SplashWithHomeActivity, "Unable to share wallpaper app.", 0).show()
+            Toast.makeText(this, "Unable to share wallpaper app.", Toast.LENGTH_SHORT).show()
         }
     }
 
     private fun moreApps() {
         try {
-            startActivity(Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pub:Example Publisher&c=apps")))
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:Example Publisher&c=apps")))
         } catch (e: ActivityNotFoundException) {
-            startActivity(Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/search?q=pub:Example Publisher&c=apps")))
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/search?q=pub:Example Publisher&c=apps")))
         }
     }
 
     private fun exitOnBackPressed() {
-        val builder = AlertDialog.Builder(this@SplashWithHomeActivity)
+        val builder = AlertDialog.Builder(this)
         // The positive button is labelled "No" and only dismisses the dialog. Exiting is done by
         // the negative "Yes" button.
         builder.setMessage("Are you sure you want to Exit?").setPositiveButton("No") { dialog, _ ->
