@@ -11,7 +11,6 @@ import android.view.LayoutInflater
 import android.view.MenuItem
 import android.view.View
 import android.widget.ImageView
-import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 import android.window.OnBackInvokedDispatcher
@@ -162,7 +161,7 @@ class HomeActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             startActivity(intent)
             // Only API level 34 exactly uses overrideActivityTransition. Every other level falls
             // through to overridePendingTransition.
-            if (Build.VERSION.SDK_INT == 34) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 overrideActivityTransition(
                     Activity.OVERRIDE_TRANSITION_OPEN,
                     android.R.anim.fade_in,
@@ -202,8 +201,7 @@ class HomeActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         for (i in 0 until binding.mainLayout.mainTabs.tabCount) {
 
             //INITIALIZE VIEWS
-            val tabItem = LayoutInflater.from(context).inflate(R.layout.nav_tab, null)
-            val navLayout = tabItem as LinearLayout
+            val navLayout = LayoutInflater.from(context).inflate(R.layout.nav_tab, null)
             val textTv = navLayout.findViewById<TextView>(R.id.nav_label)
             val iconImg = navLayout.findViewById<ImageView>(R.id.nav_icon)
             textTv.text = resources.getString(navLabels[i])

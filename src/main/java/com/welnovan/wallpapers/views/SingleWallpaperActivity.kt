@@ -142,14 +142,14 @@ class SingleWallpaperActivity : AppCompatActivity() {
     super.finish()
 
     // Apply the fade in/out transition
-    if (Build.VERSION.SDK_INT == 34) {
+    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
       overrideActivityTransition(
         OVERRIDE_TRANSITION_CLOSE, android.R.anim.fade_in,
         android.R.anim.fade_out
       )
     } else {
       @Suppress("DEPRECATION")
-      overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+      overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
     }
   }
 }

@@ -12,11 +12,11 @@ import com.welnovan.wallpapers.views.fragments.Design1WallpaperViewerFragment
 import java.util.ArrayList
 
 class SingleWallpaperViewPagerAdapter(
-    fa: FragmentActivity?,
+    fa: FragmentActivity,
     private val activityContext: Context,
     private val data: ArrayList<WallpaperInfo>,
     private val size: Int
-) : FragmentStateAdapter(fa!!) {
+) : FragmentStateAdapter(fa) {
 
     /**
      * The page count comes from size, not data.size, so size must never exceed data's length or
