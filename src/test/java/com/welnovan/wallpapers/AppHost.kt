@@ -1,9 +1,13 @@
 package com.welnovan.wallpapers
 
 import android.os.Looper
+import android.view.View
 
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowApplication
+
+import com.welnovan.wallpapers.views.SplashWithHomeActivity
 
 import stubs.WallpaperApiServer
 
@@ -21,6 +25,13 @@ object AppHost {
         System.setProperty("wallpapers.baseUrl", "http://127.0.0.1:${server.port()}/")
         val manifest = File("src/main/AndroidManifest.xml").readText()
         ShadowApplication.setEnableOnBackInvokedCallback(manifest.contains("android:enableOnBackInvokedCallback=\"true\""))
+    }
+
+    /** The launcher activity, once the app parameters have come and its fields are set up. */
+    fun launchHome(): SplashWithHomeActivity {
+        val activity = Robolectric.buildActivity(SplashWithHomeActivity::class.java).setup().get()
+        waitUntil { activity.findViewById<View>(R.id.progressBarLayout).visibility == View.GONE }
+        return activity
     }
 
     /** Runs the main looper until the app's background work has made the condition true. */

@@ -34,9 +34,7 @@ class HomeScreenTest {
 
     private fun launch(): SplashWithHomeActivity {
         AppHost.start()
-        val activity = Robolectric.buildActivity(SplashWithHomeActivity::class.java).setup().get()
-        AppHost.waitUntil { activity.findViewById<View>(R.id.progressBarLayout).visibility == View.GONE }
-        return activity
+        return AppHost.launchHome()
     }
 
     private fun label(tabs: TabLayout, i: Int) = tabs.getTabAt(i)!!.customView!!.findViewById<TextView>(R.id.nav_label)
@@ -85,9 +83,7 @@ class HomeScreenTest {
         folder.newFile("app_parameters.json").writeText("{\"isShowAds\": false, \"IsEnableHomeBAd\": true}")
         val noAds = WallpaperApiServer(0, folder.root)
         System.setProperty("wallpapers.baseUrl", "http://127.0.0.1:${noAds.port()}/")
-        val activity = Robolectric.buildActivity(SplashWithHomeActivity::class.java).setup().get()
-        AppHost.waitUntil { activity.findViewById<View>(R.id.progressBarLayout).visibility == View.GONE }
-        assertEquals(View.GONE, activity.findViewById<View>(R.id.adViewLayout).visibility)
+        assertEquals(View.GONE, AppHost.launchHome().findViewById<View>(R.id.adViewLayout).visibility)
         noAds.stop()
     }
 

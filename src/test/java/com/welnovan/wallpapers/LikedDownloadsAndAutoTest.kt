@@ -3,7 +3,6 @@ package com.welnovan.wallpapers
 import android.app.AlarmManager
 import android.app.WallpaperManager
 import android.os.Looper
-import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
@@ -14,7 +13,6 @@ import com.google.android.material.navigation.NavigationView
 import com.welnovan.wallpapers.models.WallpaperInfo
 import com.welnovan.wallpapers.utils.AppUtils
 import com.welnovan.wallpapers.utils.CommonAppUtils
-import com.welnovan.wallpapers.views.SplashWithHomeActivity
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -35,8 +33,7 @@ import java.io.File
 class LikedDownloadsAndAutoTest {
     private fun openFromDrawer(itemId: Int): AppCompatActivity {
         AppHost.start()
-        val home = Robolectric.buildActivity(SplashWithHomeActivity::class.java).setup().get()
-        AppHost.waitUntil { home.findViewById<View>(R.id.progressBarLayout).visibility == View.GONE }
+        val home = AppHost.launchHome()
         home.findViewById<NavigationView>(R.id.navView).menu.performIdentifierAction(itemId, 0)
         val intent = shadowOf(home).nextStartedActivity
         @Suppress("UNCHECKED_CAST")
